@@ -53,7 +53,7 @@ class FileListActivity : BaseActivity(), View.OnClickListener {
     private lateinit var binding: ActivityFileListBinding
     private var flagAction: Int = 0
     private var typeList = ""
-    private var extensions: Array<out String> = arrayOf()
+    private var extensions: Array<String> = arrayOf()
     private var orderDialog: Dialog? = null
     private var isFirstTime = true
     private lateinit var interstitialAd: InterstitialAd
@@ -228,8 +228,8 @@ class FileListActivity : BaseActivity(), View.OnClickListener {
         MobileAds.initialize(this)
         val adRequest = CommonUtil.adRequestForTest
         binding.adView.loadAd(adRequest)
-        val adManager = AdInterstitialUtil.instance!!
-        interstitialAd = adManager.getFileListAd()
+        val adManager = AdInterstitialUtil.getInstance()!!
+        interstitialAd = adManager.fileListAd
         AdsUtil.loadNativeAd(
             this,
             onLoadAdNativeListener,
@@ -321,7 +321,7 @@ class FileListActivity : BaseActivity(), View.OnClickListener {
             withContext(Dispatchers.Main) {
                 // The spinner shows only on the first load or a manual refresh, so reloads on
                 // resume stay silent. isFinished guards against touching views after finish.
-                if (!isFinished && (isFirstTime || isClickOnRefresh)) showProgress()
+                if (!isFinished() && (isFirstTime || isClickOnRefresh)) showProgress()
             }
             if (typeList == getString(R.string.main_item_title_favourite) ||
                 typeList == getString(R.string.main_item_title_recent)
@@ -357,7 +357,7 @@ class FileListActivity : BaseActivity(), View.OnClickListener {
 
             withContext(Dispatchers.Main) {
                 // The scan result is dropped if the activity finished while it ran.
-                if (!isFinished) {
+                if (!isFinished()) {
                     adapter.updateDataOnly(newLoadedList)
                     // Reapplies the order the user last chose.
                     adapter.notifyDataSortBy(adapter.orderType, true)
@@ -437,7 +437,7 @@ class FileListActivity : BaseActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -129,7 +129,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // activity has been finished.
         GlobalScope.launch(Dispatchers.Default) {
             withContext(Dispatchers.Main) {
-                if (!isFinished) {
+                if (!isFinished()) {
                     // The progress UI appears only on the first load or after a refresh tap.
                     // showProgress clears isClickOnRefresh, so later resumes reload silently.
                     if (isFirstTime || isClickOnRefresh) {
@@ -145,7 +145,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                     Constants.EXTENSIONS_DOC_FILE) as ArrayList<FileItemInfo>
             PreferencesUtil.updateAllFileInfoFromPref(allDocFilesData)
             withContext(Dispatchers.Main) {
-                if (!isFinished) {
+                if (!isFinished()) {
                     // This is cleared only once loading finishes, so a resume during the first
                     // load shows progress again.
                     isFirstTime = false
@@ -273,7 +273,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             // first frame.
             recycleViewMain.post {
                 MobileAds.initialize(this@HomeActivity)
-                adView.loadAd(CommonUtil.getAdRequestForTest())
+                adView.loadAd(CommonUtil.adRequestForTest)
                 interstitialAd = AdsUtil.createInterstitialAd(getString(R.string.ad_interstitial_home_unit_id))
                 AdsUtil.loadNativeAd(this@HomeActivity, onLoadAdNativeListener,
                         getString(R.string.ad_id_native_advanced_home_unit_id))
@@ -395,7 +395,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
      * finished.
      */
     private fun closeRatingBarAndApp() {
-        if (!isFinished) {
+        if (!isFinished()) {
             ratingDialog!!.dismiss()
         }
         super.onBackPressed()
@@ -448,7 +448,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 ALog.e("onAdFailedToLoad", "\n           domain: " + loadAdError.domain +
                         ", code: " + loadAdError.code + ", message: " + loadAdError.message + " \"")
             }
-        }).build().loadAd(CommonUtil.getAdRequestForTest())
+        }).build().loadAd(CommonUtil.adRequestForTest)
     }
 
     /**

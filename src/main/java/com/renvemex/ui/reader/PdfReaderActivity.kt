@@ -186,7 +186,7 @@ class PdfReaderActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
                 // check skips the capture if the activity closed during the wait.
                 delay(180)
                 withContext(Dispatchers.Main) {
-                    if (!isFinished) {
+                    if (!isFinished()) {
                         CommonUtil.takeScreenShotAndGotoImageEditor(
                             this@PdfReaderActivity, Constants.SNAP_SCREEN_FILE_PATH,
                             2

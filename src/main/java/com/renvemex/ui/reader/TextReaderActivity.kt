@@ -35,7 +35,7 @@ class TextReaderActivity : BaseActivity() {
     }
 
     private fun loadData() {
-
+        binding.tvContent.text = loadFile()
     }
     /**
      * Needs the "filePath" extra and returns the file's whole text.

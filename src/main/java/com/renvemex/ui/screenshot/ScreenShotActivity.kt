@@ -124,7 +124,7 @@ class ScreenShotActivity : BaseActivity() {
             isClickOnRefresh = true
             checkAndLoadData()
         }
-        binding.adView.loadAd(CommonUtil.getAdRequestForTest())
+        binding.adView.loadAd(CommonUtil.adRequestForTest)
         interstitialAd = AdsUtil.createInterstitialAd(getString(R.string.ad_interstitial_screenshot_unit_id))
     }
 

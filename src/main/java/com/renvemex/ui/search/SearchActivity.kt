@@ -39,7 +39,7 @@ class SearchActivity : BaseActivity() {
     lateinit var adapter: SearchAdapter
     private lateinit var data: ArrayList<FileItemInfo>
     var typeList: String = ""
-    var extensions: Array<String> = arrayOf()
+    private var extensions: Array<String> = arrayOf()
 
     companion object {
         const val EXTRA_KEY_VALUE = "EXTRA_KEY_VALUE"
@@ -126,7 +126,7 @@ class SearchActivity : BaseActivity() {
         // GlobalScope is not tied to this activity, so each UI step below checks isFinished first.
         GlobalScope.launch(Dispatchers.Default) {
             withContext(Dispatchers.Main) {
-                if (!isFinished) {
+                if (!isFinished()) {
                     showToast(R.string.sys_progress_message_loading)
                 }
             }
@@ -158,7 +158,7 @@ class SearchActivity : BaseActivity() {
                 PreferencesUtil.updateAllFileInfoFromPref(newLoadedList)
             }
             withContext(Dispatchers.Main){
-                if (!isFinished){
+                if (!isFinished()){
                     adapter.updateAllData(newLoadedList)
                     // The recent list uses sort mode 2; every other list uses mode 1.
                     if (typeList == getString(R.string.main_item_title_recent)) {

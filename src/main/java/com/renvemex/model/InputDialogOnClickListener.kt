@@ -1,0 +1,6 @@
+package com.renvemex.model
+
+interface InputDialogOnClickListener {
+    fun onOKButtonOnClick(text: String?)
+    fun onCancelButtonOnClick()
+}

@@ -1,0 +1,8 @@
+package com.renvemex.ui.reader
+
+import com.wxiwei.office.officereader.AppActivity
+
+/**
+ * Declares nothing itself; all reading behaviour comes from AppActivity.
+ */
+class ExcelReaderActivity : AppActivity()

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads (play-services-ads 19.x API) that loads no ads.
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    private VideoOptions() {}
+
+    public static final class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
