@@ -3,6 +3,7 @@ package com.renvemex
 import android.Manifest
 import android.os.Environment
 import android.os.Looper
+import androidx.core.content.FileProvider
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -11,6 +12,8 @@ import java.io.File
 
 /** What the device gives the app: mounted shared storage and, when the user grants it, the storage permission. */
 fun mountStorage(grant: Boolean = true): File {
+    // FileProvider caches the storage roots of the first test for the whole run; each test has its own.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     if (grant) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

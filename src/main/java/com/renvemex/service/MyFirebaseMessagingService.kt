@@ -50,6 +50,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService()
         // Check if message contains a notification payload.
         remoteMessage.notification?.let {
             ALog.e(TAG, "Message Notification Body: ${it.body}")
+            it.body?.let { body -> FCMUtil.sendNotification(this, body) }
         }
     }
 

@@ -13,22 +13,21 @@ import com.renvemex.ui.filelist.FileListAdapter
 class SearchAdapter(val onClickItemListener: View.OnClickListener) : RecyclerView.Adapter<FileListAdapter.FileViewHolder>() {
 
     private var allData: MutableList<FileItemInfo> = ArrayList()
-    private var mData: List<FileItemInfo> = ArrayList()
-    private var filterText = ""
+    private var mData: List<FileItemInfo> = allData
 
-    // The current filter text is reapplied, so a reload keeps matching what is typed.
     fun updateAllData(list: List<FileItemInfo>) {
         allData = ArrayList(list)
-        notifyUpdateDataByfilterFullName(filterText)
+        mData = allData
+        notifyDataSetChanged()
     }
 
     fun notifyDataSortBy(orderType: Int) {
         FileListAdapter.sortBy(allData, orderType)
-        notifyUpdateDataByfilterFullName(filterText)
+        mData = allData
+        notifyDataSetChanged()
     }
 
     fun notifyUpdateDataByfilterFullName(text: String) {
-        filterText = text
         mData = allData.filter { it.name.contains(text, true) }
         notifyDataSetChanged()
     }
