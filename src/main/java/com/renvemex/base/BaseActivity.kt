@@ -174,10 +174,10 @@ open class BaseActivity : AppCompatActivity() {
     @Synchronized
     fun closeProgressBar() {
         try {
-            // Dismisses only while the activity is not finishing and the dialog is on screen.
+            // Dismisses only while the dialog is on screen, also when the activity is finishing.
             // Otherwise the reference is kept. Synchronized so concurrent callers cannot both pass
             // the check and dismiss the same dialog.
-            if (!this.isFinishing && dialog != null && dialog!!.isShowing) {
+            if (dialog != null && dialog!!.isShowing) {
                 dialog!!.dismiss()
                 dialog = null
             }

@@ -23,8 +23,8 @@ class AdInterstitialUtil {
 
     val fileListAd: InterstitialAd
         get() {
-            // The cached ad is reused only when it reports both loading and loaded; otherwise a new one is created
-            if (Companion.fileListAd == null || !Companion.fileListAd!!.isLoading || !Companion.fileListAd!!.isLoaded)
+            // The cached ad is reused while it is loading or loaded; otherwise a new one is created
+            if (Companion.fileListAd == null || (!Companion.fileListAd!!.isLoading && !Companion.fileListAd!!.isLoaded))
                 // Dereferences the singleton, so getInstance() must have run before this getter is
                 // read, or it throws.
                 Companion.fileListAd = instance!!.createAd(App.context.getString(R.string.ad_interstitial_file_list_unit_id))

@@ -105,10 +105,10 @@ class FileUtil {
             val file = File(filePath)
             file.parentFile.mkdirs()
             try {
-                val out: OutputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -123,8 +123,9 @@ class FileUtil {
          */
         fun getTextFromTxtFile(file: File): String {
             var sb: StringBuilder? = null
+            var br: BufferedReader? = null
             try {
-                val br = BufferedReader(FileReader(file))
+                br = BufferedReader(FileReader(file))
                 sb = StringBuilder()
                 var line: String?
                 val separator = System.getProperty("line.separator")
@@ -138,13 +139,15 @@ class FileUtil {
                     // as "\n". For example, lines "a" and "b" give "a\nb\n", which becomes "a\nb".
                     sb.deleteCharAt(sb.length - 1)
                 }
-                br.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                br?.close()
             }
-            return sb.toString()
+            // A file that cannot be opened gives "".
+            return sb?.toString() ?: ""
         }
 
         /**

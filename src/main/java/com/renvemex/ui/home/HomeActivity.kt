@@ -141,10 +141,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
             // The result is cast to ArrayList because filterData and the Serializable extras hand
             // this list on as an ArrayList.
-            allDocFilesData = FileUtil.loadFilesFromExternalStorageBy(this@HomeActivity,
+            // The scan fills a list of its own; the shared list is replaced on the main thread.
+            val loadedFiles = FileUtil.loadFilesFromExternalStorageBy(this@HomeActivity,
                     Constants.EXTENSIONS_DOC_FILE) as ArrayList<FileItemInfo>
-            PreferencesUtil.updateAllFileInfoFromPref(allDocFilesData)
+            PreferencesUtil.updateAllFileInfoFromPref(loadedFiles)
             withContext(Dispatchers.Main) {
+                allDocFilesData = loadedFiles
                 if (!isFinished()) {
                     // This is cleared only once loading finishes, so a resume during the first
                     // load shows progress again.
@@ -399,6 +401,11 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             ratingDialog!!.dismiss()
         }
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        currentNativeAd?.destroy()
+        super.onDestroy()
     }
 
     private val onLoadAdNativeListener = object : AdsUtil.AdsNativeLoadListener {

@@ -79,7 +79,7 @@ class PdfReaderActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
                 if (t is PdfPasswordException) {
                     showInputTextDialog("Please input your password file",
                         getString(R.string.type_your_pass_file), "",
-                        InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
                         object : InputDialogOnClickListener {
                             override fun onOKButtonOnClick(text: String?) {
                                 // Reloads the whole document with the typed password; another
@@ -217,8 +217,8 @@ class PdfReaderActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
                     override fun onOKButtonOnClick(text: String?) {
                         if (!TextUtils.isEmpty(text)) {
                             // The dialog takes a 1-based page number but jumpTo is 0-based, so
-                            // typing "5" opens index 4.
-                            binding.pdfView.jumpTo(text!!.toInt() - 1)
+                            // typing "5" opens index 4. A number too long for an Int is ignored.
+                            text!!.toIntOrNull()?.let { binding.pdfView.jumpTo(it - 1) }
                         }
                     }
 

@@ -12,6 +12,7 @@ import com.renvemex.model.FileItemInfo
 import com.renvemex.mountStorage
 import com.renvemex.ui.home.HomeActivity
 import com.renvemex.ui.reader.*
+import com.renvemex.utils.AdInterstitialUtil
 import com.renvemex.utils.FileUtil
 import com.renvemex.utils.PreferencesUtil
 import com.renvemex.waitUntil
@@ -75,6 +76,15 @@ class FileListTest {
         assertFalse(dialog.isShowing)
         val row = tap(list.get().findViewById(R.id.recycleView), 0)
         assertEquals("a.pdf", row.findViewById<TextView>(R.id.tv_name).text)
+    }
+
+    // J14: the file lists' shared interstitial is kept while it loads and replaced once its load has failed
+    @Test
+    fun fileListInterstitialIsKeptUntilItsLoadEnds() {
+        val ad = AdInterstitialUtil.getInstance()!!.fileListAd
+        assertSame(ad, AdInterstitialUtil.getInstance()!!.fileListAd)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotSame(ad, AdInterstitialUtil.getInstance()!!.fileListAd)
     }
 
     // J3: Recent opens by accessed time; Favourite and Recent are rebuilt from saved state on a later resume

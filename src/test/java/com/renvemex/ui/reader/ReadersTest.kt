@@ -2,6 +2,7 @@ package com.renvemex.ui.reader
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +66,7 @@ class ReadersTest {
         }
     }
 
-    // J8: the plain text reader shows the name and text, shares the file and goes back
+    // J8: the plain text reader shows the name and text, shares the file and goes back; a missing file shows no text
     @Test
     fun textReaderShowsSharesAndCloses() {
         mountStorage()
@@ -79,5 +80,8 @@ class ReadersTest {
         assertEquals(FileUtil.getUriFromFile(app, f.path), share.getParcelableExtra(Intent.EXTRA_STREAM))
         a.findViewById<View>(R.id.imvBack).performClick()
         assertTrue(a.isFinishing)
+        val gone = Robolectric.buildActivity(TextReaderActivity::class.java, Intent().putExtra("fileName", "gone.txt")
+            .putExtra("filePath", File(f.parentFile, "gone.txt").path).putExtra("fileUri", Uri.EMPTY)).setup().get()
+        assertEquals("", gone.findViewById<TextView>(R.id.tv_content).text.toString())
     }
 }
