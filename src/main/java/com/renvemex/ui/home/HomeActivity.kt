@@ -237,10 +237,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v) {
             binding.imvGridType -> {
-                switchViewTypeTo(1)
+                switchViewTypeTo(HomeAdapter.VIEW_TYPE_GRID)
             }
             binding.imvListType -> {
-                switchViewTypeTo(2)
+                switchViewTypeTo(HomeAdapter.VIEW_TYPE_LIST)
             }
             binding.imvRefresh -> {
                 isClickOnRefresh = true
@@ -248,8 +248,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             }
             binding.viewSearchBar, binding.imvSearch, binding.edtSearch -> {
                 val intent = Intent(this, SearchActivity::class.java).apply {
-                    putExtra("EXTRA_FLAG", getString(R.string.app_name))
-                    putExtra("EXTRA_KEY_VALUE", allDocFilesData as Serializable)
+                    putExtra(SearchActivity.EXTRA_KEY_FLAG, getString(R.string.app_name))
+                    putExtra(SearchActivity.EXTRA_KEY_VALUE, allDocFilesData as Serializable)
                 }
                 // Scene transitions need API 21 (Lollipop) or higher.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -263,7 +263,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupView() {
         adapter = HomeAdapter(onClickItemListener)
-        switchViewTypeTo(1)
+        switchViewTypeTo(HomeAdapter.VIEW_TYPE_GRID)
         binding.apply {
             imvGridType.setOnClickListener(this@HomeActivity)
             imvListType.setOnClickListener(this@HomeActivity)
@@ -283,7 +283,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    // 1 = grid, anything else = list
+    // VIEW_TYPE_GRID = grid, anything else = list
     private fun switchViewTypeTo(viewType: Int) {
         // Returning early keeps the current layout manager and scroll position when the type is
         // unchanged.
@@ -292,11 +292,11 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         }
         when {
             // List mode shows the banner. Grid mode uses 3 columns and shows the native ad.
-            viewType != 1 -> {
+            viewType != HomeAdapter.VIEW_TYPE_GRID -> {
                 binding.imvGridType.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
                 binding.imvListType.setBackgroundColor(ContextCompat.getColor(this,
                         R.color.color_background_type_active))
-                adapter.mViewType = 2
+                adapter.mViewType = HomeAdapter.VIEW_TYPE_LIST
                 binding.recycleViewMain.layoutManager = LinearLayoutManager(this)
                 showAdsBanner()
             }
@@ -304,7 +304,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 binding.imvGridType.setBackgroundColor(ContextCompat.getColor(this,
                         R.color.color_background_type_active))
                 binding.imvListType.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
-                adapter.mViewType = 1
+                adapter.mViewType = HomeAdapter.VIEW_TYPE_GRID
                 binding.recycleViewMain.layoutManager = GridLayoutManager(this, 3)
                 showAdsNative()
             }
@@ -426,7 +426,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     private fun updateNativeAdsView() {
         populateUnifiedNativeAdView(currentNativeAd!!, binding.viewAdUnified)
         // In list mode the native view stays hidden until the user switches to grid.
-        if (adapter.mViewType == 1) {
+        if (adapter.mViewType == HomeAdapter.VIEW_TYPE_GRID) {
             binding.viewAdUnified.visibility = View.VISIBLE
         }
     }

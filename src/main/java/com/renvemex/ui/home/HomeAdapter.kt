@@ -170,10 +170,10 @@ class HomeAdapter(val onClickItemListener: View.OnClickListener) : RecyclerView.
         holder.itemView.tag = position
     }
 
-    fun getItemAt(_index: Int): MainItem? {
+    fun getItemAt(index: Int): MainItem? {
         // An index at or past the end returns null. A negative index throws.
-        return if (_index < data!!.size) {
-            data!![_index]
+        return if (index < data!!.size) {
+            data!![index]
         } else null
     }
 
