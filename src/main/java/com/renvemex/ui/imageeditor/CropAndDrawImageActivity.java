@@ -409,8 +409,8 @@ public class CropAndDrawImageActivity extends BaseActivity
             mFlagAction = ACTION_ERASER;
             showFunctionActive(mImvFunctionEraser);
             mLayoutBrush.setVisibility(View.VISIBLE);
-            // Selects brush 4 and moves the seek bar to that brush's stored size.
-            setBrushSelected(4);
+            // Selects the eraser brush and moves the seek bar to that brush's stored size.
+            setBrushSelected(BrushSettings.ERASER);
         }
     }
 
