@@ -306,17 +306,6 @@ class FileListActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadFiles() {
         var newLoadedList: List<FileItemInfo> = ArrayList()
-        // Favourite and Recent are built from a scan of every supported type and then filtered.
-        val extensionAll = arrayOf(
-            "txt",
-            "pdf",
-            "ppt",
-            "pptx",
-            "doc",
-            "docx",
-            "xls",
-            "xlsx"
-        )
         GlobalScope.launch(Dispatchers.Default) {
             withContext(Dispatchers.Main) {
                 // The spinner shows only on the first load or a manual refresh, so reloads on
@@ -326,9 +315,11 @@ class FileListActivity : BaseActivity(), View.OnClickListener {
             if (typeList == getString(R.string.main_item_title_favourite) ||
                 typeList == getString(R.string.main_item_title_recent)
             ) {
+                // Favourite and Recent are built from a scan of every supported type and then
+                // filtered.
                 val listAll = FileUtil.loadFilesFromExternalStorageBy(
                     this@FileListActivity,
-                    extensionAll
+                    Constants.EXTENSIONS_DOC_FILE
                 )
                 // Saved state such as favourite and accessed time is merged into the scanned items
                 // before they are filtered.

@@ -17,6 +17,7 @@ import com.renvemex.base.BaseActivity
 import com.renvemex.config.DebugConfig
 import com.renvemex.documentapp.filereader.R
 import com.renvemex.documentapp.filereader.databinding.ActivitySearchFileBinding
+import com.renvemex.model.Constants
 import com.renvemex.model.FileItemInfo
 import com.renvemex.ui.reader.DocReaderActivity
 import com.renvemex.ui.reader.ExcelReaderActivity
@@ -115,13 +116,12 @@ class SearchActivity : BaseActivity() {
                 extensions = arrayOf("txt")
             }
         } else {
-            extensions = arrayOf("txt", "pdf", "ppt", "pptx", "doc", "docx", "xls", "xlsx")
+            extensions = Constants.EXTENSIONS_DOC_FILE
         }
         return extensions
     }
 
     private fun loadFiles() {
-        val list = arrayOf("txt", "pdf", "ppt", "pptx", "doc", "docx", "xls", "xlsx")
         val newLoadedList = arrayListOf<FileItemInfo>()
         // GlobalScope is not tied to this activity, so each UI step below checks isFinished first.
         GlobalScope.launch(Dispatchers.Default) {
@@ -137,7 +137,7 @@ class SearchActivity : BaseActivity() {
                 typeList == getString(R.string.main_item_title_recent)
             ) {
                 // These lists are picked from all supported documents
-                val allFiles = FileUtil.loadFilesFromExternalStorageBy(this@SearchActivity, list)
+                val allFiles = FileUtil.loadFilesFromExternalStorageBy(this@SearchActivity, Constants.EXTENSIONS_DOC_FILE)
                 // This runs before the filters, which read isFavourite and accessedTime.
                 PreferencesUtil.updateAllFileInfoFromPref(allFiles)
                 if (typeList == getString(R.string.main_item_title_favourite)) {
@@ -234,9 +234,9 @@ class SearchActivity : BaseActivity() {
                 binding.imvClear.visibility = if (s != null && s.isNotEmpty()) View.VISIBLE else View.GONE
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                adapter.notifyUpdateDataByfilterFullName(s.toString())
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                adapter.notifyUpdateDataByFilterFullName(s.toString())
             }
         })
     }

@@ -27,7 +27,7 @@ class SearchAdapter(val onClickItemListener: View.OnClickListener) : RecyclerVie
         notifyDataSetChanged()
     }
 
-    fun notifyUpdateDataByfilterFullName(text: String) {
+    fun notifyUpdateDataByFilterFullName(text: String) {
         mData = allData.filter { it.name.contains(text, true) }
         notifyDataSetChanged()
     }
