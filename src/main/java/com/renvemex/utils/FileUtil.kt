@@ -63,28 +63,28 @@ class FileUtil {
         }
 
         fun getUriFromFile(context: Context, path: String): Uri {
-            val logFile = File(path)
+            val file = File(path)
             // The authority must match a FileProvider declared in the manifest. getUriForFile
             // throws if the file lies outside that provider's configured paths.
-            return FileProvider.getUriForFile(context, "com.renvemex.documentapp.filereader.provider", logFile)
+            return FileProvider.getUriForFile(context, "com.renvemex.documentapp.filereader.provider", file)
         }
 
         @Throws(IOException::class)
         fun copy(src: File?, dst: File?) {
             // The source is opened first, so a missing source fails with FileNotFoundException
             // before any destination directory or file is created.
-            val `in`: InputStream = FileInputStream(src)
+            val input: InputStream = FileInputStream(src)
             try {
                 if (!dst!!.parentFile.exists()) dst.parentFile.mkdirs()
                 // An existing destination is overwritten, because FileOutputStream truncates it.
                 if (!dst.exists()) dst.createNewFile()
                 val out: OutputStream = FileOutputStream(dst)
                 try {
-                    // Transfer bytes from in to out
+                    // Transfer bytes from input to out
                     val buf = ByteArray(1024)
                     var len: Int
                     // read() returns -1 at end of stream, which ends the loop.
-                    while (`in`.read(buf).also { len = it } > 0) {
+                    while (input.read(buf).also { len = it } > 0) {
                         out.write(buf, 0, len)
                     }
                 } finally {
@@ -93,7 +93,7 @@ class FileUtil {
                     out.close()
                 }
             } finally {
-                `in`.close()
+                input.close()
             }
         }
 
@@ -178,14 +178,14 @@ class FileUtil {
             if (Environment.MEDIA_MOUNTED == state) {
                 try {
                     filesList.addAll(FileUtils.listFiles(fileDir, extensions, true))
-                    for (para in filesList) {
+                    for (foundFile in filesList) {
                         val fileItem = FileItemInfo()
-                        fileItem.name = (para.name)
-                        fileItem.length = para.length()
-                        fileItem.path = (para.path)
+                        fileItem.name = foundFile.name
+                        fileItem.length = foundFile.length()
+                        fileItem.path = foundFile.path
                         // On API 26+ this holds the creation time, and 0 on failure.
                         // PreferencesUtil uses it together with the name as the cache key.
-                        fileItem.createdTime = (getLastModifiedTimeInMillis(para))
+                        fileItem.createdTime = getLastModifiedTimeInMillis(foundFile)
                         fileItems.add(fileItem)
                     }
                 } catch (ex: Exception) {
@@ -206,12 +206,12 @@ class FileUtil {
             if (Environment.MEDIA_MOUNTED == state) {
                 try {
                     filesList.addAll(FileUtils.listFiles(file, extensions, true))
-                    for (para in filesList) {
+                    for (foundFile in filesList) {
                         val fileItem = FileItemInfo()
-                        fileItem.name = (para.name)
-                        fileItem.length = para.length()
-                        fileItem.path = (para.path)
-                        fileItem.createdTime = (getLastModifiedTimeInMillis(para))
+                        fileItem.name = foundFile.name
+                        fileItem.length = foundFile.length()
+                        fileItem.path = foundFile.path
+                        fileItem.createdTime = getLastModifiedTimeInMillis(foundFile)
 
                         fileItems.add(fileItem)
                     }
@@ -230,32 +230,32 @@ class FileUtil {
         fun convertFileSizeToString(file: File): String {
             if (file.exists() && file.length() > 0) {
                 val KB = 1024
-                val doublePara = file.length().toDouble()
-                val kPara = doublePara / KB
+                val bytes = file.length().toDouble()
+                val kiloBytes = bytes / KB
 
-                if (kPara < 1) {
-                    return String.format("%.2f", doublePara) + " B"
+                if (kiloBytes < 1) {
+                    return String.format("%.2f", bytes) + " B"
                 }
 
-                val mPara = kPara / KB
+                val megaBytes = kiloBytes / KB
 
-                if (mPara < 1) {
-                    return String.format("%.2f", kPara) + " KB"
+                if (megaBytes < 1) {
+                    return String.format("%.2f", kiloBytes) + " KB"
                 }
 
-                val gPara = mPara / KB
+                val gigaBytes = megaBytes / KB
 
-                if (gPara < 1) {
-                    return String.format("%.2f", mPara) + " MB"
+                if (gigaBytes < 1) {
+                    return String.format("%.2f", megaBytes) + " MB"
                 }
 
-                val tPara = gPara / KB
+                val teraBytes = gigaBytes / KB
 
-                if (tPara < 1) {
-                    return String.format("%.2f", gPara) + " GB"
+                if (teraBytes < 1) {
+                    return String.format("%.2f", gigaBytes) + " GB"
                 }
 
-                return String.format("%.2f", tPara) + " TB"
+                return String.format("%.2f", teraBytes) + " TB"
             }
             return ""
         }
@@ -266,32 +266,32 @@ class FileUtil {
         fun convertFileSizeToString(length: Long): String {
             if (length > 0) {
                 val KB = 1024
-                val doublePara = length.toDouble()
-                val kPara = doublePara / KB
+                val bytes = length.toDouble()
+                val kiloBytes = bytes / KB
 
-                if (kPara < 1) {
-                    return String.format("%.2f", doublePara) + " B"
+                if (kiloBytes < 1) {
+                    return String.format("%.2f", bytes) + " B"
                 }
 
-                val mPara = kPara / KB
+                val megaBytes = kiloBytes / KB
 
-                if (mPara < 1) {
-                    return String.format("%.2f", kPara) + " KB"
+                if (megaBytes < 1) {
+                    return String.format("%.2f", kiloBytes) + " KB"
                 }
 
-                val gPara = mPara / KB
+                val gigaBytes = megaBytes / KB
 
-                if (gPara < 1) {
-                    return String.format("%.2f", mPara) + " MB"
+                if (gigaBytes < 1) {
+                    return String.format("%.2f", megaBytes) + " MB"
                 }
 
-                val tPara = gPara / KB
+                val teraBytes = gigaBytes / KB
 
-                if (tPara < 1) {
-                    return String.format("%.2f", gPara) + " GB"
+                if (teraBytes < 1) {
+                    return String.format("%.2f", gigaBytes) + " GB"
                 }
 
-                return String.format("%.2f", tPara) + " TB"
+                return String.format("%.2f", teraBytes) + " TB"
             }
             return ""
         }
