@@ -57,9 +57,9 @@ class PdfReaderActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
     }
 
     /**
-     * goToPassword is null on the first attempt and is set only after a password error.
+     * password is null on the first attempt and is set only after a password error.
      */
-    fun loadFile(goToPassword: String?) {
+    fun loadFile(password: String?) {
         // With no Uri nothing is loaded and only a toast is shown.
         if (fileUri == null) {
             showToast(R.string.text_msg_pdf_uri_null)
@@ -92,7 +92,7 @@ class PdfReaderActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
                 } else {
                     showToast("Error to load file!")
                 }
-            }.password(goToPassword).load()
+            }.password(password).load()
     }
 
     private fun initData() {
@@ -100,8 +100,7 @@ class PdfReaderActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
             if (Intent.ACTION_VIEW == intent.action) {
                 fileUri = intent.data
                 if (fileUri != null) {
-                    val intentAction = intent.action
-                    ALog.e("Intent ", "action = " + intentAction + " type = " + intent.type)
+                    ALog.e("Intent ", "action = " + intent.action + " type = " + intent.type)
                     ALog.e("Intent ", " fileUri = $fileUri")
                     ALog.e("Intent ", " fileUri.getPath = " + fileUri!!.path)
                     filePath = RealPathUtil.getRealPath(this, fileUri!!)
@@ -109,8 +108,7 @@ class PdfReaderActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
             } else {
                 fileName = intent.getStringExtra("fileName")
                 filePath = intent.getStringExtra("filePath")
-                val fileUriObject = intent.extras!!["fileUri"]
-                fileUri = fileUriObject as Uri
+                fileUri = intent.extras!!["fileUri"] as Uri
                 if (intent.hasExtra("EXTRA_KEY_FILE_INFO")) {
                     fileInfo =
                         intent.getSerializableExtra("EXTRA_KEY_FILE_INFO") as FileItemInfo
@@ -167,7 +165,7 @@ class PdfReaderActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
             binding.viewFab.layoutFabFavourite.visibility = View.VISIBLE
             val fabFavourite = binding.viewFab.fabFavourite
             fabFavourite.setImageResource(
-                if ((fileInfo!!.isFavourite)) R.drawable.ic_favourite_active else R.drawable.ic_favourite_inactive
+                if (fileInfo!!.isFavourite) R.drawable.ic_favourite_active else R.drawable.ic_favourite_inactive
             )
         }
         binding.viewFab.fab.setOnClickListener {
@@ -206,7 +204,7 @@ class PdfReaderActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
             PreferencesUtil.saveFileInfoToPref(fileInfo!!)
             val fabFavourite = binding.viewFab.fabFavourite
             fabFavourite.setImageResource(
-                if ((fileInfo!!.isFavourite)) R.drawable.ic_favourite_active else R.drawable.ic_favourite_inactive
+                if (fileInfo!!.isFavourite) R.drawable.ic_favourite_active else R.drawable.ic_favourite_inactive
             )
             closeSubMenusFab()
         }
