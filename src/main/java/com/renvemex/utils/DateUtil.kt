@@ -22,11 +22,11 @@ object DateUtil {
     val onlyTime24h = SimpleDateFormat("HH:mm", Locale.US)
     val onlyDate  = SimpleDateFormat("d MMM yyyy", Locale.US)
     fun getCurrentFullFormatDateTime() = getFullFormattedDateTime(System.currentTimeMillis())
-    fun getFullFormattedDateTime(timeInMilis: Long): String = fullFormattedDateTime.format(Date(timeInMilis))
-    fun getFullFormattedTime(timeInMilis: Long): String = fullFormattedTime.format(Date(timeInMilis))
+    fun getFullFormattedDateTime(timeInMillis: Long): String = fullFormattedDateTime.format(Date(timeInMillis))
+    fun getFullFormattedTime(timeInMillis: Long): String = fullFormattedTime.format(Date(timeInMillis))
 
-    fun getFormattedTodayTime(timeInMilis: Long): String {
-        val date = Date(timeInMilis)
+    fun getFormattedTodayTime(timeInMillis: Long): String {
+        val date = Date(timeInMillis)
         return if (isToday(date)) {
             // Today's times drop the date, e.g. "14:05 " plus the text_today string.
             onlyTime24h.format(date) + " " + App.context.getString(R.string.text_today)
@@ -35,12 +35,12 @@ object DateUtil {
         }
     }
 
-    fun getFormattedHistoryTime(timeInMilis: Long): String {
-        return getRelativeTime(timeInMilis)
+    fun getFormattedHistoryTime(timeInMillis: Long): String {
+        return getRelativeTime(timeInMillis)
     }
 
-    fun getFormattedTimeChatLog(timeInMilis: Long): String {
-        return onlyTime24h.format(Date(timeInMilis))
+    fun getFormattedTimeChatLog(timeInMillis: Long): String {
+        return onlyTime24h.format(Date(timeInMillis))
     }
 
     fun isSameDay(then: Long, now: Long): Boolean {
@@ -56,16 +56,16 @@ object DateUtil {
      * Adds 86,400,000 ms (one day) and checks whether that lands today. For example, 23:00
      * yesterday plus one day gives 23:00 today, which returns true.
      */
-    fun isYesterday(d: Date): Boolean = DateUtils.isToday(d.time + 24 * 60 * 60 * 1000)
+    fun isYesterday(d: Date): Boolean = DateUtils.isToday(d.time + DateUtils.DAY_IN_MILLIS)
     fun isToday(d: Date): Boolean = DateUtils.isToday(d.time)
 
-    fun getRelativeTime(startTimeInMinis: Long): String {
-        val endTimeInMinis = System.currentTimeMillis()
+    fun getRelativeTime(startTimeInMillis: Long): String {
+        val endTimeInMillis = System.currentTimeMillis()
         // Older than a week: show the plain date instead of a relative span
-        if (endTimeInMinis - startTimeInMinis > 604800000) {
-            return onlyDate.format(Date(startTimeInMinis))
+        if (endTimeInMillis - startTimeInMillis > DateUtils.WEEK_IN_MILLIS) {
+            return onlyDate.format(Date(startTimeInMillis))
         }
         // A minimum resolution of 0 allows spans down to seconds.
-        return DateUtils.getRelativeTimeSpanString(startTimeInMinis, endTimeInMinis, 0L).toString()
+        return DateUtils.getRelativeTimeSpanString(startTimeInMillis, endTimeInMillis, 0L).toString()
     }
 }
