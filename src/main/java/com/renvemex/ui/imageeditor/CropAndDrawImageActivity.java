@@ -162,11 +162,11 @@ public class CropAndDrawImageActivity extends BaseActivity
     // region setup and init
 
     private void setBrushSelected(int id) {
-        final BrushSettings mBrushSettings = mDrawingView.getBrushSettings();
-        mBrushSettings.setSelectedBrush(id);
+        final BrushSettings brushSettings = mDrawingView.getBrushSettings();
+        brushSettings.setSelectedBrush(id);
 
         // Brush size is a float that maps onto the 0..100 seek bar, e.g. 0.25 gives progress 25.
-        int selectedBrushSize = (int) (mBrushSettings.getSelectedBrushSize() * 100);
+        int selectedBrushSize = (int) (brushSettings.getSelectedBrushSize() * 100);
         mSizeSeekBar.setProgress(selectedBrushSize);
     }
 
@@ -241,8 +241,8 @@ public class CropAndDrawImageActivity extends BaseActivity
         mTvDone.setOnClickListener(this);
 
         // banner ad
-        AdView mAdView = findViewById(R.id.ad_view);
-        mAdView.loadAd(CommonUtil.Companion.getAdRequestForTest());
+        AdView adView = findViewById(R.id.ad_view);
+        adView.loadAd(CommonUtil.Companion.getAdRequestForTest());
 
         // Delete is hidden when the preference flag is 2, which is also the value used when the
         // preference is absent.
